@@ -572,7 +572,7 @@ public class MSI_Director {
 					Helper.deleteFile(cshrc_file);
 					Path path = Paths.get(cshrc_file).getParent();
 					if (path != null) {
-						Helper.deleteDirectory(path.toFile());
+						deleteDirectory(path.toFile());
 					}
 				}
 			}
@@ -654,7 +654,7 @@ public class MSI_Director {
 						nx_removeobj.uninstall();
 
 						// Remove STAR-NX folder and its sub-directories
-						String starNxPath = Definitions.getCadNXComponentsPath(cadTempfolder);
+						String[] starNxPath = Definitions.getCadNXComponentsPath(cadTempfolder);
 						deleteDirectory(starNxPath);
 					}
 					// Remove Creo
@@ -662,7 +662,7 @@ public class MSI_Director {
 						if (Helper.isWindowsOS) {
 							// Delete creo profile folder
 							File creo_profile_folder = new File(Definitions.getCreoDataFolder(localpath));
-							Helper.deleteDirectory(creo_profile_folder);
+							deleteDirectory(creo_profile_folder);
 
 							Helper.showOutputToUser("Uninstall STAR-Creo registry", true);
 
@@ -671,7 +671,7 @@ public class MSI_Director {
 							remove_creo.uninstall(cadTempfolder);
 
 							// Remove STAR-CREO folder and its sub-directories
-							String starCreoPath = Definitions.getCadCreoComponentsPath(cadTempfolder);
+							String[] starCreoPath = Definitions.getCadCreoComponentsPath(cadTempfolder);
 							deleteDirectory(starCreoPath);
 						}
 					}
@@ -690,7 +690,7 @@ public class MSI_Director {
 							Helper.deleteFile(Definitions.getConfigCatiaFile());
 
 							// Delete Catia Folder and all its sub-directories
-							String starCatiaPath = Definitions.getCadCatiaComponentsPath(cadTempfolder);
+							String[] starCatiaPath = Definitions.getCadCatiaComponentsPath(cadTempfolder);
 							deleteDirectory(starCatiaPath);
 						}
 					}
@@ -712,16 +712,16 @@ public class MSI_Director {
 					// With every product selected the whole documentation path is removed;
 					// otherwise only the documentation component path is removed.
 					if (allProdsSelected == true) {
-						String docsPath = Definitions.getDocumentationPath(localpath);
+						String[] docsPath = Definitions.getDocumentationPath(localpath);
 						deleteDirectory(docsPath);
 					} else {
-						String docsPath = Definitions.getDocumentationComponentsPath(localpath);
+						String[] docsPath = Definitions.getDocumentationComponentsPath(localpath);
 						deleteDirectory(docsPath);
 					}
 				}
 				// Remove Java JDK
 				else if (uninstallProducts[index].equals(JAVAJDK_PRODNAME)) {
-					String javajdkPath = Definitions.getJavaJDKComponentsPath(localpath);
+					String[] javajdkPath = Definitions.getJavaJDKComponentsPath(localpath);
 					deleteDirectory(javajdkPath);
 				}
 			}
