@@ -173,11 +173,11 @@ public class DeinstallCreo {
 		                		}
 		                	}
 	                
-		                	// Without any remaining backup, remove the salt entry from parametric.psf
-		                	if (parametricPsfBkupFileList.isEmpty()) {
-		                		Helper.removeLineFromFile(parametricPsf, saltFolder);
-		                	}
 		                }		                
+		                // Without any remaining backup, remove the salt entry from parametric.psf
+		                if (getAllBkupFiles(creoInstallBinFolder, parametricPsfName).isEmpty()) {
+		                	Helper.removeLineFromFile(parametricPsf, saltFolder);
+		                }
 	                } catch (Exception e) {
 	                	e.printStackTrace();
 	                }
