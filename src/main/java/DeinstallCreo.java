@@ -160,15 +160,12 @@ public class DeinstallCreo {
 		        			List<String> parametricBackupContainsStarEntry = new ArrayList<>();
 		                	List<String> parametricPsfBkupFileList = getAllBkupFiles(creoInstallBinFolder, parametricPsfName); // Get all .psf backups
 
-		                	// Only the first backup that mentions the salt folder is deleted. The
-		                	// break is needed because removing from the list inside a for-each can
-		                	// throw ConcurrentModificationException on the next step.
+		                	// Only the first backup that mentions the salt folder is deleted.
 		                	for (String bkupFile : parametricPsfBkupFileList) {
 		                		boolean bkupcontainSalt = findLinesWithWord(bkupFile, saltFolder);
 		                		if (bkupcontainSalt) {		                	
 		                			File bkup = new File(bkupFile) ;
 		                			bkup.delete();
-		                			parametricPsfBkupFileList.remove(bkupFile);
 		                			break;
 		                		}
 		                	}
