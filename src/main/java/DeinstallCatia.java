@@ -47,7 +47,7 @@ public class DeinstallCatia {
 
 				// Read the environment directory passed with -direnv in the CATIA.System open command
 				String catEnvFile = "";
-				String regString = RegUtil.getRegisteryKeyValuebySubKey("Classes" + File.separator + "CATIA.System" + File.separator + "shell " + File.separator + "open" + File.separator + "command", "",  "STD-OUT:+");
+				String regString = RegUtil.getRegisteryKeyValuebySubKey("Classes" + File.separator + "CATIA.System" + File.separator + "shell" + File.separator + "open" + File.separator + "command", "",  "STD-OUT:+");
 				Helper.showOutputToUser("delCatiaEnviro regString = " + regString, true);
 				if (regString != null && !regString.isEmpty()) {
 					final String marker = "-direnv";
@@ -56,10 +56,10 @@ public class DeinstallCatia {
 						// position of the marker + length of marker + space
 						int startIdx = markerIndex + marker.length()+1;
 						if (regString.length() > startIdx + 1) {
-							// find the closing quote after the opening one
+							// find the closing quote after the opening one; the quotes are not kept
 							int endQuote = regString.indexOf('"', startIdx + 1);
 							if (endQuote > startIdx) {
-								catEnvFile = regString.substring(startIdx, endQuote+1);
+								catEnvFile = regString.substring(startIdx + 1, endQuote);
 							}
 						}
 					}
