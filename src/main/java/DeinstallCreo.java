@@ -114,7 +114,7 @@ public class DeinstallCreo {
 					configBkupFiles.clear();
 					configBkupFiles =  getAllBkupFiles(creoCommonFolder, "config.pro"); // Get all config.pro backups
 					if (configBkupFiles.isEmpty()) {
-						Helper.removeLineFromFile(creoConfig, "protkdat");
+						Helper.removeLineFromFile(creoConfig, protkDatString);
 					}
 
 				} catch (Exception e) {
