@@ -197,10 +197,11 @@ class WindowsJobsTest {
 		String build = Definitions.getCadCreoComponentsPath(cad)[0] + "/win64/STAR-Creo7";
 		String protkdat = "protkdat " + build + "/protk.dat";
 		String salt = build + "/bin/salt";
+		String otherProtkdat = "protkdat C:\\other\\protk.dat";
 		for (String release : new String[] { "9.0.2.0", "10.0.1.0" }) {
 			install.value("HKEY_LOCAL_MACHINE\\SOFTWARE\\PTC\\PTC Creo Parametric\\" + release, "InstallLocation", tmp + "/" + release);
 			install.value("HKEY_LOCAL_MACHINE\\SOFTWARE\\PTC\\PTC Creo Common Files\\" + release, "CommonFilesLocation", tmp + "/" + release);
-			install.file(tmp + "/" + release + "/text/config.pro", "mapkey x", protkdat);
+			install.file(tmp + "/" + release + "/text/config.pro", "mapkey x", protkdat, otherProtkdat);
 			install.file(tmp + "/" + release + "/bin/parametric.psf", "ENV=1", "ENV=" + salt);
 		}
 		// Release 9 restores config.pro and release 10 parametric.psf from their highest backup.
@@ -215,7 +216,8 @@ class WindowsJobsTest {
 
 		assertEquals(List.of("backup"), Files.readAllLines(tmp.resolve("9.0.2.0/text/config.pro")));
 		assertEquals(List.of("ENV=1"), Files.readAllLines(tmp.resolve("9.0.2.0/bin/parametric.psf")));
-		assertEquals(List.of("mapkey x"), Files.readAllLines(tmp.resolve("10.0.1.0/text/config.pro")));
+		// Only the client's own line goes, not another product's.
+		assertEquals(List.of("mapkey x", otherProtkdat), Files.readAllLines(tmp.resolve("10.0.1.0/text/config.pro")));
 		assertEquals(List.of("backup"), Files.readAllLines(tmp.resolve("10.0.1.0/bin/parametric.psf")));
 		assertFalse(Files.exists(profile));
 		assertFalse(new File(Definitions.getCadCreoComponentsPath(cad)[0]).exists());
@@ -245,6 +247,26 @@ class WindowsJobsTest {
 			assertFalse(Files.exists(config));
 			assertFalse(new File(catiaFolder).exists());
 		}
+	}
+
+	@Test
+	void catiaClientRemovesTheEnvironmentInTheFolderOfItsOpenCommand() throws Exception {
+		Install install = new Install(tmp);
+		String catiaKey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\DASSAULT SYSTEMES\\B33\\B33_0";
+		install.value(catiaKey, "OSNAME", "win64");
+		install.value(catiaKey, "DEST_FOLDER_OSDS", Paths.get("stubs", "catia").toAbsolutePath().toString());
+		install.value("HKEY_LOCAL_MACHINE\\SOFTWARE\\Classes\\CATIA.System\\shell\\open\\command", "",
+				"\"C:\\B33\\CNEXT.exe\" -env X -direnv \"" + tmp + "/catenv\" -nowindow");
+		String env = Definitions.getCadCatiaComponentName().replace("for CATIA V5", "").replace(' ', '_')
+				+ Definitions.getCadVersion().replace('.', '_') + "_for_CATIA_V5_R33";
+		Path envFile = install.file(tmp + "/catenv/" + env + ".txt");
+		Path standardEnvFile = install.file(tmp + "/programdata/DassaultSystemes/CATEnv/" + env + ".txt");
+		install.file(Definitions.getConfigCatiaFile(), "makeDesktopIcon=true", "makeLocalIcon=false");
+
+		install.runWindows(Definitions.getCadCatiaComponentName());
+
+		assertFalse(Files.exists(envFile));
+		assertTrue(Files.exists(standardEnvFile));
 	}
 
 	@Test
