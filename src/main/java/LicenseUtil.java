@@ -37,8 +37,8 @@ public class LicenseUtil
 	}
 	
 	/**
-	 * These are the codes checkServiceStatus can return; -1 also covers a STATE line that matches
-	 * none of the four known states.
+	 * These are the codes checkServiceStatus can return; 9 covers a STATE line that matches none
+	 * of the four known states.
 	 */
 	public static final int SERVICE_NOT_EXISTING = -1;
 	public static final int SERVICE_STOPPED = 1;
@@ -88,7 +88,7 @@ public class LicenseUtil
 	                }
 	                else
 	                {
-	                    status = SERVICE_NOT_EXISTING;
+	                    status = SERVICE_STATE_OTHER;
 	                }
             	}
             }
