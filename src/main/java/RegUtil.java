@@ -146,6 +146,21 @@ public class RegUtil {
 	}
 
 	/**
+	 * Closes the streams of a reg query process on every path, also when reading its output fails.
+	 */
+	private static void closeStreams(Process process) {
+		if (process != null) {
+			try {
+				process.getInputStream().close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
 	 * Used to get the value associated given sub key and value name
 	 * @param subKey 
 	 * @param valueName 
@@ -177,6 +192,9 @@ public class RegUtil {
 		}
 		catch(IndexOutOfBoundsException e){
 			return null ;
+		}
+		finally {
+			closeStreams(process);
 		}
 	}
 	
@@ -229,6 +247,9 @@ public class RegUtil {
 		}
 		catch(IndexOutOfBoundsException e){
 			return null ;
+		}
+		finally {
+			closeStreams(process);
 		}
 	}
 	
