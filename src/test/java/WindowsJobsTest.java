@@ -53,6 +53,15 @@ class WindowsJobsTest {
 		}
 	}
 
+	/** Registers a win64 CATIA V5 R33 install; returns the environment name of the client. */
+	private static String catiaInstall(Install install) {
+		String catiaKey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\DASSAULT SYSTEMES\\B33\\B33_0";
+		install.value(catiaKey, "OSNAME", "win64");
+		install.value(catiaKey, "DEST_FOLDER_OSDS", Paths.get("stubs", "catia").toAbsolutePath().toString());
+		return Definitions.getCadCatiaComponentName().replace("for CATIA V5", "").replace(' ', '_')
+				+ Definitions.getCadVersion().replace('.', '_') + "_for_CATIA_V5_R33";
+	}
+
 	private static String firewallRule(String name, String program) {
 		return "name=\"" + name + "\" dir=\"in\" program=\"" + program + "\"\n";
 	}
@@ -228,11 +237,7 @@ class WindowsJobsTest {
 		for (String localIcon : new String[] { "false", "true" }) {
 			Install install = new Install(Files.createDirectories(tmp.resolve(localIcon)));
 			install.shellFolders();
-			String catiaKey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\DASSAULT SYSTEMES\\B33\\B33_0";
-			install.value(catiaKey, "OSNAME", "win64");
-			install.value(catiaKey, "DEST_FOLDER_OSDS", Paths.get("stubs", "catia").toAbsolutePath().toString());
-			String env = Definitions.getCadCatiaComponentName().replace("for CATIA V5", "").replace(' ', '_')
-					+ Definitions.getCadVersion().replace('.', '_') + "_for_CATIA_V5_R33";
+			String env = catiaInstall(install);
 			String envDir = install.dir + (localIcon.equals("true") ? "/appdata" : "/programdata") + "/DassaultSystemes/CATEnv";
 			Path envFile = install.file(envDir + "/" + env + ".txt");
 			Path otherEnv = install.file(envDir + "/Other_R33.txt");
@@ -252,13 +257,9 @@ class WindowsJobsTest {
 	@Test
 	void catiaClientRemovesTheEnvironmentInTheFolderOfItsOpenCommand() throws Exception {
 		Install install = new Install(tmp);
-		String catiaKey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\DASSAULT SYSTEMES\\B33\\B33_0";
-		install.value(catiaKey, "OSNAME", "win64");
-		install.value(catiaKey, "DEST_FOLDER_OSDS", Paths.get("stubs", "catia").toAbsolutePath().toString());
+		String env = catiaInstall(install);
 		install.value("HKEY_LOCAL_MACHINE\\SOFTWARE\\Classes\\CATIA.System\\shell\\open\\command", "",
 				"\"C:\\B33\\CNEXT.exe\" -env X -direnv \"" + tmp + "/catenv\" -nowindow");
-		String env = Definitions.getCadCatiaComponentName().replace("for CATIA V5", "").replace(' ', '_')
-				+ Definitions.getCadVersion().replace('.', '_') + "_for_CATIA_V5_R33";
 		Path envFile = install.file(tmp + "/catenv/" + env + ".txt");
 		Path standardEnvFile = install.file(tmp + "/programdata/DassaultSystemes/CATEnv/" + env + ".txt");
 		install.file(Definitions.getConfigCatiaFile(), "makeDesktopIcon=true", "makeLocalIcon=false");
