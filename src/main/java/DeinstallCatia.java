@@ -113,8 +113,7 @@ public class DeinstallCatia {
 	 */
 	public void uninstall(Boolean makeDesktopIcon, Boolean makeLocalIcon) {
 		
-		@SuppressWarnings("unchecked")
-		List<String> catiaVersions = (List<String>) Definitions.getInstallerCatiaVersions();
+		List<String> catiaVersions = Definitions.getInstallerCatiaVersions();
 		Helper.showOutputToUser("CATIA uninstall makeDesktopIcon = " + (makeDesktopIcon ? "True" : "False"), true);
 		Helper.showOutputToUser("CATIA uninstall makeLocalIcon = " + (makeLocalIcon ? "True" : "False"), true);
 		Helper.showOutputToUser("CATIA uninstall catiaVersions = " + String.join("  ", catiaVersions), true);
@@ -158,8 +157,7 @@ public class DeinstallCatia {
 	 * exception ends the scan and returns what was collected so far.
 	 */
 	private List<String> getInstalledCatias() {		
-		@SuppressWarnings("unchecked")
-		List<String> catiaVersions = (List<String>) Definitions.getInstallerCatiaVersions();
+		List<String> catiaVersions = Definitions.getInstallerCatiaVersions();
 		int startVersion = Integer.parseInt(catiaVersions.get(0).replace("CATIAB", ""));
 		int endVersion = Integer.parseInt(catiaVersions.get(catiaVersions.size() - 1).replace("CATIAB", ""));
 

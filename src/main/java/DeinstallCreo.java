@@ -24,8 +24,7 @@ public class DeinstallCreo {
 
 	public void uninstall(String installFolderApp) {
 
-		@SuppressWarnings("unchecked")
-		List<String> creoVersions = (List<String>) Definitions.getInstallerCreoVersions();
+		List<String> creoVersions = Definitions.getInstallerCreoVersions();
 
         // Find and configure Creos in the file system
         for (String creoVersion : creoVersions) {

@@ -34,9 +34,8 @@ public class DeinstallNx {
 			String[] nxInstalls = nx_registries.split("\n");
 
 			// Define the list of valid NX installations
-			@SuppressWarnings("unchecked")
-			List<String> nxVersions = (List<String>) Definitions.getInstallerNXVersions();
-			String[] simcenter3dNames = (String[]) Definitions.getInstallerSimcenter3DNames();			
+			List<String> nxVersions = Definitions.getInstallerNXVersions();
+			String[] simcenter3dNames = Definitions.getInstallerSimcenter3DNames();			
 			List<String> simcenterVersions = Arrays.asList(simcenter3dNames);
 
 			for (int i = 0; i < nxInstalls.length; i++) {
