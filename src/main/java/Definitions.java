@@ -542,11 +542,11 @@ public class Definitions {
     }
 
     /**
-     * Uses the STAR_CAD literal value plus the version; CONFIG_XML_FILE is placed inside this
+     * Uses STAR_CAD plus the version; CONFIG_XML_FILE is placed inside this
      * folder.
      */
     public static String getStarCadFolderName() {
-        return "STAR-CAD" + STAR_CCM_VERSION;
+        return STAR_CAD + STAR_CCM_VERSION;
     }
 
     /**
@@ -557,18 +557,18 @@ public class Definitions {
      */
     public static void setExecutable_Paths(String starCcmInstallationPath) {
         STAR_CCMW_EXE_PATH = starCcmInstallationPath + File.separator + getStarCcmFolderName() + File.separator + "star"
-                + File.separator + "lib" + File.separator + "win64" + File.separator + COMPILER_NAME + File.separator
-                + "lib" + File.separator + "starccmw.exe";
+                + File.separator + "lib" + File.separator + PORT_NAME_WIN + File.separator + COMPILER_NAME + File.separator
+                + "lib" + File.separator + STAR_CCMW_EXE_FILE;
 
         STAR_CCM_EXE_PATH = starCcmInstallationPath + File.separator + getStarCcmFolderName() + File.separator + "star"
-                + File.separator + "lib" + File.separator + "win64" + File.separator + COMPILER_NAME + File.separator
-                + "lib" + File.separator + "star-ccm+.exe";
+                + File.separator + "lib" + File.separator + PORT_NAME_WIN + File.separator + COMPILER_NAME + File.separator
+                + "lib" + File.separator + STAR_CCM_EXE_FILE;
 
         STAR_VIEW_EXE_PATH = starCcmInstallationPath + File.separator + getStarViewFolderName() + File.separator + "bin"
-                + File.separator + "starview+.exe";
+                + File.separator + STAR_VIEW_EXE_FILE;
 
         STAR_VR_EXE_PATH = starCcmInstallationPath + File.separator + getVirtualRealityFolderName() + File.separator
-                + "bin" + File.separator + "starccm+vr.exe";
+                + "bin" + File.separator + STAR_VR_EXE_FILE;
 
         STARCCM_SITESETTINGS_FILE_PATH = starCcmInstallationPath + File.separator + getStarCcmFolderName() + File.separator
                 + "star" + File.separator + "config" + File.separator + "sitesettings.props";
@@ -761,7 +761,7 @@ public class Definitions {
     }
 
     public static String getCreoDataFolder(String starCadInstallationPath) {
-        return starCadInstallationPath + File.separator + "STAR-Creo" + File.separator + "data";
+        return starCadInstallationPath + File.separator + STAR_CREO + File.separator + "data";
     }
 
     /**
@@ -822,7 +822,7 @@ public class Definitions {
     }
 
     public static String[] getSLSComponentsPath(String slsInstallationPath) {
-        return (new String[]{slsInstallationPath + File.separator + "SiemensLicenseServer"});
+        return (new String[]{slsInstallationPath + File.separator + SALT_INSTALLTION_DIR});
     }
 
     /**
@@ -835,15 +835,15 @@ public class Definitions {
     }
 
     public static String[] getCadCreoComponentsPath(String starCadPath) {
-        return (new String[]{starCadPath + File.separator + "STAR-Creo"});
+        return (new String[]{starCadPath + File.separator + STAR_CREO});
     }
 
     public static String[] getCadCatiaComponentsPath(String starCadPath) {
-        return (new String[]{starCadPath + File.separator + "STAR-CAT5"});
+        return (new String[]{starCadPath + File.separator + STAR_CAT5});
     }
 
     public static String[] getCadNXComponentsPath(String starCadPath) {
-        return (new String[]{starCadPath + File.separator + "STAR-NX"});
+        return (new String[]{starCadPath + File.separator + STAR_NX});
     }
 
     public static String[] getJavaJDKComponentsPath(String starCcmInstallationPath) {

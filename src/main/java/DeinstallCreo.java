@@ -48,7 +48,7 @@ public class DeinstallCreo {
 				// The search below uses the exact text "protkdat <path>", so an entry with
 				// different spacing or case is not recognized.
 				String creoCommonFolder = RegUtil.getRegisteryKeyValuebySubKey(HKEY_NAME, "CommonFilesLocation", "STD-OUT:+") + File.separator + "text";
-				String creoConfigPro = creoCommonFolder + File.separator  + "config.pro";
+				String creoConfigPro = creoCommonFolder + File.separator  + Definitions.creoConfigProFileName;
 				
 				Helper.showOutputToUser("DeinstallCreo HKEY_NAME = " + HKEY_NAME, true);				
 				Helper.showOutputToUser("DeinstallCreo creoConfigPro = " + creoConfigPro, true);				
@@ -56,7 +56,7 @@ public class DeinstallCreo {
 				String starCreoBuildFolderName = getStarCreoBuildFolderName(versionNumber);
 				// For release 9 the expected entry is protkdat
 				// <installFolderApp>\STAR-Creo\win64\STAR-Creo7\protk.dat.
-				String starCreoBuildFolder = installFolderApp + File.separator + "STAR-Creo" + File.separator + "win64" + File.separator + starCreoBuildFolderName;
+				String starCreoBuildFolder = installFolderApp + File.separator + Definitions.STAR_CREO + File.separator + Definitions.PORT_NAME_WIN + File.separator + starCreoBuildFolderName;
 				String protkDatPath = starCreoBuildFolder + File.separator + "protk.dat";
 				String protkDatString = "protkdat " + protkDatPath;				
 
@@ -70,7 +70,7 @@ public class DeinstallCreo {
 					// The highest config.probkup.<n> is renamed over config.pro. With no backup,
 					// getHighestIndex gives -1 and config.probkup.-1 is looked up instead.
 					if (configContainStarEntry) {						
-						highestSuffix = getHighestIndex(creoCommonFolder, "config.pro");
+						highestSuffix = getHighestIndex(creoCommonFolder, Definitions.creoConfigProFileName);
 						String backupPsfFile = creoCommonFolder + File.separator + "config.probkup." + Integer.toString(highestSuffix);
 						File backupStarCreoConfigPro = new File(backupPsfFile);
 						if (backupStarCreoConfigPro.exists()) {
@@ -79,7 +79,7 @@ public class DeinstallCreo {
 					}
 					else {	
 						// This is used if the original config.pro is not the problem. Go through the .probkups to make sure none contain the protkString
-						configBkupFiles = getAllBkupFiles(creoCommonFolder, "config.pro"); // Get all config.pro backups
+						configBkupFiles = getAllBkupFiles(creoCommonFolder, Definitions.creoConfigProFileName); // Get all config.pro backups
 						// The order is lexical, not numeric: config.probkup.9 sorts before
 						// config.probkup.10. Each backup is judged on its own, so the order does
 						// not change which files are deleted.
@@ -111,7 +111,7 @@ public class DeinstallCreo {
 					// The folder is listed again because backups may have been deleted or renamed
 					// above. config.pro is edited only when none remain.
 					configBkupFiles.clear();
-					configBkupFiles =  getAllBkupFiles(creoCommonFolder, "config.pro"); // Get all config.pro backups
+					configBkupFiles =  getAllBkupFiles(creoCommonFolder, Definitions.creoConfigProFileName); // Get all config.pro backups
 					if (configBkupFiles.isEmpty()) {
 						Helper.removeLineFromFile(creoConfig, protkDatString);
 					}

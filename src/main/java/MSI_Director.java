@@ -111,8 +111,8 @@ public class MSI_Director {
 
 		// Builds one inbound-direction netsh delete for each of the two MPI executables, matching
 		// each rule by display name and by program path.
-		String mpiLauncher_name = "Intel MPI Launcher";
-		String mpiService_name = "Intel MPI Service";
+		String mpiLauncher_name = LicenseUtil.MPI_LAUNCHER_FIREWALL_NAME;
+		String mpiService_name = LicenseUtil.MPI_SERVICE_FIREWALL_NAME;
 
 		String mpiLocalPath = Definitions.getMPI_EXE_PATH(localpath);
 		// The selectedProducts flag is passed through unchanged, so the rule targets the same
@@ -148,17 +148,17 @@ public class MSI_Director {
 		String mpiLocalPath = Definitions.getMPI_EXE_PATH(localpath);
 		String hydraserviceLocalPath = Definitions.getHYDRASERVICE_EXE_PATH(localpath, selectedProducts);
 		int exitcode_1 = RegUtil.deleteRegistrykey(
-				"HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\SharedAccess\\Parameters\\FirewallPolicy\\DomainProfile\\AuthorizedApplications\\List",
+				RegUtil.FIREWALL_DOMAIN_REGISTRY_KEY,
 				mpiLocalPath);
 		int exitcode_2 = RegUtil.deleteRegistrykey(
-				"HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\SharedAccess\\Parameters\\FirewallPolicy\\StandardProfile\\AuthorizedApplications\\List",
+				RegUtil.FIREWALL_STANDARD_REGISTRY_KEY,
 				mpiLocalPath);
 
 		int exitcode_3 = RegUtil.deleteRegistrykey(
-				"HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\SharedAccess\\Parameters\\FirewallPolicy\\DomainProfile\\AuthorizedApplications\\List",
+				RegUtil.FIREWALL_DOMAIN_REGISTRY_KEY,
 				hydraserviceLocalPath);
 		int exitcode_4 = RegUtil.deleteRegistrykey(
-				"HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\SharedAccess\\Parameters\\FirewallPolicy\\StandardProfile\\AuthorizedApplications\\List",
+				RegUtil.FIREWALL_STANDARD_REGISTRY_KEY,
 				hydraserviceLocalPath);
 
 		// Any single non-zero result turns the combined result into -1; only four zeros give 0.
@@ -646,7 +646,7 @@ public class MSI_Director {
 						// NX auto-deinstall
 						if (Helper.isWindowsOS) {
 							Helper.showOutputToUser("Delete STAR-NX registry", true);
-							Helper.setEnvironment("UGII_CUSTOM_DIRECTORY_FILE", "", "R");
+							Helper.setEnvironment(Definitions.REGISTERY_STAR_NX_CUSTOM_FILE, "", "R");
 						}
 						// The NX deinstall runs on every platform; only the environment change is
 						// limited to Windows.
