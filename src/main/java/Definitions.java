@@ -645,12 +645,12 @@ public class Definitions {
     }
 
     /**
-     * With andTest false the path runs through the versioned folder and its "mpi" folder. With
-     * andTest true those two segments are left out and "intel" sits directly under the given root,
+     * With mpiSelected false the path runs through the versioned folder and its "mpi" folder. With
+     * mpiSelected true those two segments are left out and "intel" sits directly under the given root,
      * matching the layout getMPIComponentsPath lists.
      */
-    public static String getHYDRASERVICE_EXE_PATH(String MPIInstallationPath, boolean andTest) {
-        if(!andTest) {
+    public static String getHYDRASERVICE_EXE_PATH(String MPIInstallationPath, boolean mpiSelected) {
+        if(!mpiSelected) {
             return MPIInstallationPath + File.separator + getStarCcmFolderName() + File.separator + "mpi" + File.separator
                     + "intel" + File.separator + IMPI_VERSION + File.separator + "win64" + File.separator + "bin"
                     + File.separator + "hydra_service.exe";
@@ -826,7 +826,7 @@ public class Definitions {
     }
 
     /**
-     * Lists three sibling MPI folders under one root, while getHYDRASERVICE_EXE_PATH with andTest
+     * Lists three sibling MPI folders under one root, while getHYDRASERVICE_EXE_PATH with mpiSelected
      * builds its path under the "intel" one.
      */
     public static String[] getMPIComponentsPath(String mpiInstallationPath) {

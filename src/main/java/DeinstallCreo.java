@@ -71,8 +71,8 @@ public class DeinstallCreo {
 					// getHighestIndex gives -1 and config.probkup.-1 is looked up instead.
 					if (configContainStarEntry) {						
 						highestSuffix = getHighestIndex(creoCommonFolder, Definitions.creoConfigProFileName);
-						String backupPsfFile = creoCommonFolder + File.separator + "config.probkup." + Integer.toString(highestSuffix);
-						File backupStarCreoConfigPro = new File(backupPsfFile);
+						String backupConfigProFile = creoCommonFolder + File.separator + "config.probkup." + Integer.toString(highestSuffix);
+						File backupStarCreoConfigPro = new File(backupConfigProFile);
 						if (backupStarCreoConfigPro.exists()) {
 							Helper.renameFile(backupStarCreoConfigPro, creoConfig);
 						}						
@@ -96,7 +96,7 @@ public class DeinstallCreo {
 								// A backup is also dropped when its first protkdat line names a
 								// protk.dat that no longer exists. A backup with no protkdat line
 								// is kept.
-								String protkDatPath2 = getLinesWithProtadatWord(configBkupFile,protkString);
+								String protkDatPath2 = getLinesWithProtkdatWord(configBkupFile,protkString);
 								if (!protkDatPath2.isEmpty()) {
 									File protkDatToDelete = new File(protkDatPath2);
 									if (!protkDatToDelete.exists()) {
@@ -141,11 +141,11 @@ public class DeinstallCreo {
 	                try {
 		                File parametricPsf = new File(parametricPsfPath);		                
 		                String parametricPsfBackupPath = parametricPsfPath + "bkup";
-		                boolean parametricPsfBkupContainsStarEntry;
-		                parametricPsfBkupContainsStarEntry = findLinesWithWord(parametricPsfPath, saltFolder);
+		                boolean parametricPsfContainsStarEntry;
+		                parametricPsfContainsStarEntry = findLinesWithWord(parametricPsfPath, saltFolder);
 
 		                // Same restore rule as for config.pro, using parametric.psfbkup.<n>.
-		                if (parametricPsfBkupContainsStarEntry) {
+		                if (parametricPsfContainsStarEntry) {
 	                		int suffix = getHighestIndex(creoInstallBinFolder, parametricPsfName);
 	                		String backupPsfFile = parametricPsfBackupPath + "." + Integer.toString(suffix);
 	                		File backupParametricPsf = new File(backupPsfFile);
@@ -204,7 +204,7 @@ public class DeinstallCreo {
 	 * removed. For example, "protkdat  D:\a\protk.dat" gives "D:\a\protk.dat". A line where the
 	 * word appears elsewhere comes back unchanged, and no match gives "".
 	 */
-	public String getLinesWithProtadatWord(String filePath, String word) throws IOException {
+	public String getLinesWithProtkdatWord(String filePath, String word) throws IOException {
 		BufferedReader br = new BufferedReader(new FileReader(filePath));
 		String line;
 		while ((line = br.readLine()) != null) {
@@ -340,9 +340,9 @@ public class DeinstallCreo {
 		String[] v1Parts = version1.split("\\.");
 		String[] v2Parts = version2.split("\\.");
 
-		int lengthDiff = Math.max(v1Parts.length, v2Parts.length);
+		int maxLength = Math.max(v1Parts.length, v2Parts.length);
 
-		for (int i = 0; i < lengthDiff; i++) {
+		for (int i = 0; i < maxLength; i++) {
 			int v1Part = (i < v1Parts.length) ? Integer.parseInt(v1Parts[i]) : 0;
 			int v2Part = (i < v2Parts.length) ? Integer.parseInt(v2Parts[i]) : 0;
 

@@ -107,7 +107,7 @@ public class MSI_Director {
 	 * 
 	 * @return true if both rules were deleted
 	 */
-	private Boolean deleteFirewallruleMPI(String localpath, boolean selectedProducts) {
+	private Boolean deleteFirewallruleMPI(String localpath, boolean mpiSelected) {
 
 		// Builds one inbound-direction netsh delete for each of the two MPI executables, matching
 		// each rule by display name and by program path.
@@ -115,9 +115,9 @@ public class MSI_Director {
 		String mpiService_name = LicenseUtil.MPI_SERVICE_FIREWALL_NAME;
 
 		String mpiLocalPath = Definitions.getMPI_EXE_PATH(localpath);
-		// The selectedProducts flag is passed through unchanged, so the rule targets the same
+		// The mpiSelected flag is passed through unchanged, so the rule targets the same
 		// hydra service path that removeMPI stopped and removed.
-		String hydraserviceLocalPath = Definitions.getHYDRASERVICE_EXE_PATH(localpath, selectedProducts);
+		String hydraserviceLocalPath = Definitions.getHYDRASERVICE_EXE_PATH(localpath, mpiSelected);
 		String[] mpiLauncher_Command = { "netsh", "advfirewall", "firewall", "delete", "rule", "name=",
 				"\"" + mpiLauncher_name + "\"", "dir=in", "program=",
 				"\"" + mpiLocalPath + "\"" };
@@ -141,12 +141,12 @@ public class MSI_Director {
 	 * Deletes the MPI firewall registry key
 	 * @return
 	 */
-	public static int deleteMPIregistery(String localpath, boolean selectedProducts) {
+	public static int deleteMPIregistery(String localpath, boolean mpiSelected) {
 		// Removes the value named by each executable path from the AuthorizedApplications list
 		// under both the Domain and the Standard profile. That makes four deletions, all attempted
 		// whatever the earlier results.
 		String mpiLocalPath = Definitions.getMPI_EXE_PATH(localpath);
-		String hydraserviceLocalPath = Definitions.getHYDRASERVICE_EXE_PATH(localpath, selectedProducts);
+		String hydraserviceLocalPath = Definitions.getHYDRASERVICE_EXE_PATH(localpath, mpiSelected);
 		int exitcode_1 = RegUtil.deleteRegistrykey(
 				RegUtil.FIREWALL_DOMAIN_REGISTRY_KEY,
 				mpiLocalPath);
@@ -364,7 +364,7 @@ public class MSI_Director {
 	 * @param dirPath
 	 * @return
 	 */
-	public static File[] getDirConents(String dirPath) {
+	public static File[] getDirContents(String dirPath) {
 		File[] files = null;
 		File f = new File(dirPath);
 		// Returns null for a missing path or a regular file; otherwise it returns the direct
@@ -378,7 +378,7 @@ public class MSI_Director {
 	public static void deleteEmptyFolders(String localpath) {
 		// Checks only the direct children of localpath. Regular files fail isDirEmpty and are
 		// kept, and a directory holding only empty subdirectories is not counted as empty.
-		File[] files = getDirConents(localpath);
+		File[] files = getDirContents(localpath);
 		for (File file : files) {
 			if (isDirEmpty(file.getAbsolutePath())) {
 				Helper.showOutputToUser("     Directory : " + file.getAbsolutePath() + " is empty", true);
@@ -471,19 +471,19 @@ public class MSI_Director {
 	/**
 	 * This method removes the MPI component
 	 * 
-	 * @param selectedProducts
+	 * @param mpiSelected
 	 */
-	public void removeMPI(boolean selectedProducts) {
+	public void removeMPI(boolean mpiSelected) {
 		// stop and remove hydra service
 		Helper.executeCommand(
-				new String[] { "\"" + Definitions.getHYDRASERVICE_EXE_PATH(localpath, selectedProducts) + "\"",
+				new String[] { "\"" + Definitions.getHYDRASERVICE_EXE_PATH(localpath, mpiSelected) + "\"",
 						"-stop" });
 		Helper.executeCommand(
-				new String[] { "\"" + Definitions.getHYDRASERVICE_EXE_PATH(localpath, selectedProducts) + "\"",
+				new String[] { "\"" + Definitions.getHYDRASERVICE_EXE_PATH(localpath, mpiSelected) + "\"",
 						"-remove" });
 		// delete firewall rule
-		deleteFirewallruleMPI(localpath, selectedProducts);
-		deleteMPIregistery(localpath, selectedProducts);
+		deleteFirewallruleMPI(localpath, mpiSelected);
+		deleteMPIregistery(localpath, mpiSelected);
 		Helper.showOutputToUser("     Uninstall MPI hydra service", false);
 	}
 
@@ -589,8 +589,6 @@ public class MSI_Director {
 			for (int index = 0; index < uninstallProducts.length; index++) {
 				System.out.println("\n");
 				System.out.println("Uninstalling for component: " + uninstallProducts[index]);
-				// initialise
-				boolean selectedProducts = false;
 				// check for starccm+
 				if (uninstallProducts[index].equals(STARCCM_PRODNAME)) {
 					// Delete site settings info file
@@ -600,7 +598,7 @@ public class MSI_Director {
 					// then delete the component directory.
 					if (Helper.isWindowsOS) {
 						// remove mpi
-						removeMPI(selectedProducts);
+						removeMPI(false);
 						// remove star-ccm+
 						removeCCM_win();
 					} else {
@@ -625,7 +623,7 @@ public class MSI_Director {
 					removeVR();
 				} else if (uninstallProducts[index].equals("MPI") && Helper.isWindowsOS) {
 					// remove MPI
-					removeMPI(selectedProducts = true);
+					removeMPI(true);
 					// remove star-ccm+
 					removeCCM_win();
 					// Viewer
@@ -761,21 +759,21 @@ public class MSI_Director {
 		// Option names are matched without regard to case. -target, -debug and -msicmd take the
 		// next argument as their value by advancing index, and unknown arguments are ignored.
 		for (int index = 0; index < args.length; index++) {
-			String localpathTemp = args[index];
+			String arg = args[index];
 			File cmdFile = null;
-			if (localpathTemp.compareToIgnoreCase("-cmdline") == 0) {
+			if (arg.compareToIgnoreCase("-cmdline") == 0) {
 				// Command line mode
 				Helper.cmdlineMode = true;
-			} else if (localpathTemp.compareToIgnoreCase("-target") == 0) {
+			} else if (arg.compareToIgnoreCase("-target") == 0) {
 				localpath = args[++index];
 				System.out.println("localpath= " + localpath);
-			} else if (localpathTemp.compareToIgnoreCase("-debug") == 0) {
+			} else if (arg.compareToIgnoreCase("-debug") == 0) {
 				String strDebugFile = args[++index];
 				debugFile = new File(strDebugFile);
 				if (debugFile != null) {
 					Helper.setDebugFile(debugFile);
 				}
-			} else if (localpathTemp.compareToIgnoreCase("-msicmd") == 0) {
+			} else if (arg.compareToIgnoreCase("-msicmd") == 0) {
 				msiCmdPath = args[++index];
 			}
 		}
