@@ -70,14 +70,14 @@ public class Definitions {
      * return "".
      */
     private static String STAR_CCMW_EXE_PATH = "";
-    private static String STAR_CCM_BIN = "";  // 包含 STARCCM+ 可执行文件的 bin 目录路径
-    private static String VIEWER_BIN = "";  // 包含 STARVIEW+ 可执行文件的 bin 目录路径
+    private static String STAR_CCM_BIN = "";  // bin folder holding the STAR-CCM+ executables
+    private static String VIEWER_BIN = "";  // bin folder holding the STAR-View+ executables
     private static String STAR_CCM_EXE_PATH = "";
     private static String STAR_VIEW_EXE_PATH = "";
     private static String STAR_VR_EXE_PATH = "";
     private static String STARCCM_SITESETTINGS_FILE_PATH = "";
-    private static String STAR_HOME = ""; // 设置STARHOME的路径，设置路径为'\star'
-    private static String MAN_DIR = ""; // 设置MANPATH的路径，设置路径为'\doc\en\online'
+    private static String STAR_HOME = ""; // STARHOME path, the '\star' folder
+    private static String MAN_DIR = ""; // MANPATH path, the '\doc\en\online' folder
     private static String JAVA_JDK_HOME = "";
     /**
      * Set by setExecutable_Paths to a file directly under the installation root.
