@@ -156,7 +156,6 @@ public class DeinstallCreo {
 		                }
 		                else {
 		                
-		        			List<String> parametricBackupContainsStarEntry = new ArrayList<>();
 		                	List<String> parametricPsfBkupFileList = getAllBkupFiles(creoInstallBinFolder, parametricPsfName); // Get all .psf backups
 
 		                	// Only the first backup that mentions the salt folder is deleted.

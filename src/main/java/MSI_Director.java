@@ -760,7 +760,6 @@ public class MSI_Director {
 		// next argument as their value by advancing index, and unknown arguments are ignored.
 		for (int index = 0; index < args.length; index++) {
 			String arg = args[index];
-			File cmdFile = null;
 			if (arg.compareToIgnoreCase("-cmdline") == 0) {
 				// Command line mode
 				Helper.cmdlineMode = true;
@@ -786,7 +785,7 @@ public class MSI_Director {
 				+ "Prods for removal : " + allProdsSelected, true);
 
 		// definition file to call the product size and paths
-		Definitions def = new Definitions();
+		new Definitions();
 		// Executable paths are derived from localpath before Run, because the firewall cleanup
 		// resolves them through Definitions.
 		Definitions.setExecutable_Paths(localpath);
